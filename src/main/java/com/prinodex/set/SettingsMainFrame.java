@@ -107,7 +107,7 @@ public class SettingsMainFrame extends NEMMainFrame {
 			File restore = SettingPanel.getRestoreFile();
 			// The restore archive is unpacked only with "-initialize-install", and before Dir
 			// reads the directory.
-			if (init && restore.exists())
+			if (init && restore != null)
 				Unzip.unzip(restore, settingsDir);
 		} catch( IOException ioe ){ ioe.printStackTrace(); }
 
