@@ -138,6 +138,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
     super(S.getTopFrame());
     setModal(true);
     _key = key;
+    _index = Dir.getConfigFiles().indexOf(key);
     // Basic variation dialogs, unless _full is set, show only the OxiTitles tabs.
     _fullVer = SettingsMainFrame._full || Variation.getVariation() != Variation.BASIC;
     loadModFiles(Dir._dir);
@@ -270,7 +271,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
       StringBuffer sb = new StringBuffer();
       sect = _key.getSection(SpecSect);
       sect.setField(
-          SpecLoHi, S.loc2dec(_specLo.getText()) + " " + _specHi.getText());
+          SpecLoHi, S.loc2dec(_specLo.getText()) + " " + S.loc2dec(_specHi.getText()));
 
       for (int i = 0; i < SpecRange.length; i++) {
         // Each value is left-padded with spaces to width 6, and values are joined by one space.
@@ -454,6 +455,15 @@ class EditSettingsDialog extends JDialog implements ActionListener {
     }
 
     JPanel panel = ButtonPanelUtility.okCanRight(this, this);
+    // Apply, then Apply-all, which is the button left in _butApplyCurrent.
+    for (String cmd : new String[]{"app", Symbol.ApplyAll.name()}) {
+      JButton b = _butApplyCurrent = new JButton(S.ifAnd(cmd));
+      b.setMnemonic(Sect._and);
+      b.setActionCommand(cmd);
+      b.setToolTipText(S.help(cmd));
+      b.addActionListener(this);
+      panel.add(b);
+    }
 
     _tab.setSelectedIndex(_getSelTab);
 
@@ -750,6 +760,13 @@ class EditSettingsDialog extends JDialog implements ActionListener {
   private void reportFields() {
      String buf = _key.getSection(RepSect).fieldValue(RepMod, Sect.EFieldReturnBehavior.Null);
    Res res = name2res(Rrep);
+      int mod = -1;
+      for (int i = 0; i < reportsList.size(); i++) {
+        if (reportsList.get(i).getFile().getName().equals(buf)) {
+          mod = i;
+        }
+      }
+      _repC = res.combo(RepC, getReportsListDescriptions(), mod, true);
   //setup the summary field
       List<Report> frontPageReports = Dir.getFrontPageReports();
       String fieldValue = _key.getSection("h.Settings").fieldValue(Summary);
