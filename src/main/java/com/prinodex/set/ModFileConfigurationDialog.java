@@ -128,6 +128,7 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 
 		String description = _desc.getText();
 		r.setDescription(description);
+		r.setModLines(_vData);
 		try {
 			r.saveModFile();
 			refresh(ind);
@@ -168,6 +169,7 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 				// remain, the selection goes back near the old position.
 				reportsList.remove(index);
 				r.deleteFile();
+				_sel = -1; // so the entry that moves into the old position shows its own lines
 
 				this._list.setListData(getReportsListDescriptions());
 				this._list.repaint();

@@ -90,6 +90,11 @@ public class Reports implements Cloneable {
 		_desc = desc;
 	}
 
+	/** The mod lines (a copy) written under the description. */
+	public void setModLines(StrList lines) {
+		_lines = (StrList) lines.clone();
+	}
+
 	public File getFile() {
 		return _file;
 	}
