@@ -6,6 +6,8 @@ import java.util.List;
 
 /** A settings file of the settings folder: default*.ini or s###.ini. */
 public class ConfigFile extends Key {
+	static final String Default = "(?i)default.*\\.ini";
+
 	public ConfigFile(File f) {
 		super(f.getPath());
 	}
@@ -14,7 +16,7 @@ public class ConfigFile extends Key {
 	public static List<ConfigFile> load(File dir) {
 		List<ConfigFile> v = new ArrayList<>();
 		File[] fs = S.file(dir.getPath()).listFiles(f -> f.isFile()
-				&& f.getName().matches("(?i)default.*\\.ini|s\\d\\d\\d\\.ini"));
+				&& (f.getName().matches(Default) || f.getName().matches("(?i)s\\d\\d\\d\\.ini")));
 		if (fs != null)
 			for (File f : fs)
 				v.add(new ConfigFile(f));
@@ -36,7 +38,7 @@ public class ConfigFile extends Key {
 	}
 
 	public boolean isDefaultFile() {
-		return fname().matches("(?i)default.*\\.ini");
+		return fname().matches(Default);
 	}
 
 	public boolean isMagicDefaultFile() {
