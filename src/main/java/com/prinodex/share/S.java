@@ -122,9 +122,9 @@ public class S {
 		return isFile(dir, f) && new File(file(dir), f).length() >= minSize;
 	}
 
-	/** An empty file. */
+	/** An empty or missing file. */
 	public static boolean isFile0(String f) {
-		return isFile(f) && file(f).length() == 0;
+		return file(f).length() == 0;
 	}
 
 	public static boolean isDirAbs(String dir) {

@@ -40,6 +40,8 @@ public class DirTest extends NEMTestBase {
 
 		assertFalse(new File(work, "pat2/pat.001").exists());
 		assertEquals(Arrays.asList("pat1"), Dir._patDirs);
+		dir();
+		assertEquals(Arrays.asList("pat1"), Dir._patDirs);
 		Key s = key("set/s000.ini");
 		assertEquals("1", s.getSection("p").fieldValue("primarychannel"));
 		assertEquals("0", s.getSection("p").fieldValue("RecorderType"));
