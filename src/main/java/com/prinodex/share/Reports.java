@@ -106,8 +106,7 @@ public class Reports implements Cloneable {
 	public Reports clone() {
 		try {
 			Reports r = (Reports) super.clone();
-			r._lines = new StrList();
-			r._lines.addAll(_lines);
+			r.setModLines(_lines);
 			return r;
 		} catch (CloneNotSupportedException e) {
 			throw new AssertionError(e);
