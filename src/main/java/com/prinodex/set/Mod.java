@@ -40,12 +40,12 @@ public class Mod {
 
 		_file.clear();
 		_desc.clear();
-		// Sorted by the original names, so the lists follow file name order; the names are then
-		// stored lowercased.
+		// Sorted by the original names, so the lists follow file name order; the names are
+		// stored as they are, and only the extension test ignores case.
 		Arrays.sort(list);
 		for (int ia = 0; ia < list.length; ia++) {
-			String fname = list[ia].toLowerCase(Locale.US);
-			if (fname.endsWith(".mod"))				// have modification file?
+			String fname = list[ia];
+			if (fname.toLowerCase(Locale.US).endsWith(".mod"))				// have modification file?
 			{
 				// found an modification file, does it have a Description=?
 				Key key = new Key(_dir + fname, Key.KST.Kfatal);

@@ -76,7 +76,7 @@ public class DirTest extends NEMTestBase {
 		assertFalse(key("pat1/pat.001").getSection("report.mod").getRawLines().contains(HRV));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void modFiles() throws Exception {
 		work = startInProcess();
 		dir();
@@ -90,6 +90,8 @@ public class DirTest extends NEMTestBase {
 		assertFalse(new File(work, "set/r001.mod").exists());
 		assertNull(m.Fname2Desc("r001.mod"));
 		assertEquals(1, new Mod()._file.size());
+		assertTrue(new File(work, "set/r000.mod").renameTo(new File(work, "set/R000.MOD")));
+		assertEquals("Short report set", new Mod().Get(0).getSectionZero().fieldValue("Description"));
 	}
 
 	@Test
