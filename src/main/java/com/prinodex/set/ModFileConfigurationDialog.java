@@ -1,6 +1,7 @@
 package com.prinodex.set;
 
 import com.prinodex.share.ControlManager;
+import com.prinodex.share.ErrorDialog;
 import com.prinodex.share.Reports;
 import com.prinodex.share.Res;
 import com.prinodex.share.S;
@@ -135,7 +136,8 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 			S.msgSaved(0);
 			return true;
 			} catch (IOException e) {
-			e.printStackTrace();
+			S.msgSaved(0);
+			ErrorDialog.showDialog(this, "Error saving " + r.getFile(), e);
 			return false;
 		}
 	}

@@ -81,6 +81,11 @@ public class ModFileConfigurationDialogTest extends NEMTestBase {
 		sel(1);
 		assertTrue(button(d, "save").isEnabled() && d._desc.isEnabled());
 		click(d, "new");
+		File r1 = new File(set, "r001.mod");
+		r1.mkdir(); // the write fails and is reported
+		click(d, "save");
+		click(waitWindow(w -> w != d && w instanceof JDialog), "OK");
+		r1.delete();
 		click(d, "save");
 		String nu = Symbol.Set_Description_New.getText();
 		assertEquals(file("r000.mod").replace("Short report set", nu), file("r001.mod"));
