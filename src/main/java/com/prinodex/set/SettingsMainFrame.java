@@ -109,7 +109,7 @@ public class SettingsMainFrame extends NEMMainFrame {
 			// reads the directory.
 			if (init && restore != null)
 				Unzip.unzip(restore, settingsDir);
-		} catch( IOException ioe ){ ioe.printStackTrace(); }
+		} catch( IOException ioe ){ S.fatal(ioe.toString()); }
 
 		new Dir(setDir, quiet);
 		// Quiet mode saves and exits without opening a window.
