@@ -185,6 +185,9 @@ public class EditSettingsDialogTest extends NEMTestBase {
 	@Test
 	public void reportSummaryModAndHeading() throws Exception {
 		open(true, "edit");
+		tab("report");
+		click(d, "repedit");
+		click(waitWindow(w -> w instanceof ModFileConfigurationDialog), "exit");
 		assertEquals("Short report set", d._repC.getSelectedItem());
 		assertEquals("Heart rate variability", d._repSum.getSelectedItem().toString());
 		run(() -> {
