@@ -74,7 +74,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
   // Report stuff
   static final String Summary = "summary";
 
-  public class List1 {
+  public class ListTab {
     int _index;
     String _name;
     JTextField _text;
@@ -103,11 +103,11 @@ class EditSettingsDialog extends JDialog implements ActionListener {
   static final String Rsd360 = "sd360";
   static final String[] OxiTitles = new String[]{Rmain, Rrep, Roxi, "list.h.diary"};
   static final String ReportMod = "report.mod";
-  static int _getSelTab = 0;
+  static int _selTab = 0;
   Key _key;
   int _index;
   Res[/* _titles.size() */] _res;
-  List1[/* # of labels */] _l;
+  ListTab[/* # of labels */] _listTabs;
   JButton _butApplyCurrent;
   JTabbedPane _tab = new JTabbedPane(JTabbedPane.TOP);
   JComboBox _prim = null;
@@ -190,7 +190,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
 
   void can() {
     // Remembered statically so the next dialog opens on the same tab.
-    _getSelTab = _tab.getSelectedIndex();
+    _selTab = _tab.getSelectedIndex();
     setVisible(false);
     dispose();
   }
@@ -253,11 +253,11 @@ class EditSettingsDialog extends JDialog implements ActionListener {
 
     Report r = (Report) _repSum.getSelectedItem();
     String report = r.getName();
-    sect = _key.getSection("h.Settings");
-    sect.setField(Summary, report.toString());
+    sect = _key.getSection(Dir.Settings);
+    sect.setField(Summary, report);
     
     // Labels
-    for (List1 list : _l) {
+    for (ListTab list : _listTabs) {
       sect = _key.getSection(list._name);
       sect.rep(list._vect);
       sect.removeBlankLines(false);
@@ -305,7 +305,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
       P360.saveRow(_sect360, _table360.getSelectedRow(), false);
     }
     _key.write();
-    SettingsMainFrame._p.Refresh(_index);
+    SettingsMainFrame._panel.Refresh(_index);
     S.msgSaved(0);
     return true;
   }
@@ -315,7 +315,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
   }
 
   private void title() {
-    String title = _key.getSection("h.Settings").fieldValue("Description") +
+    String title = _key.getSection(Dir.Settings).fieldValue(Dir.Desc) +
         " (" + _key.fname() + ")";
     setTitle(title);
   }
@@ -362,13 +362,13 @@ class EditSettingsDialog extends JDialog implements ActionListener {
          Res.combo(_repC, os, ind);
       }
       else {
-         // List commands act on the List1 whose tab was selected when the command arrived.
-         for (int i = 0; i < _l.length; i++) {
-            if (_l[i]._index == index) {
-               JList list = _l[i]._list;
-               ArrayList<String> v = _l[i]._vect;
+         // List commands act on the ListTab whose tab was selected when the command arrived.
+         for (int i = 0; i < _listTabs.length; i++) {
+            if (_listTabs[i]._index == index) {
+               JList list = _listTabs[i]._list;
+               ArrayList<String> v = _listTabs[i]._vect;
 
-               String text = _l[i]._text.getText();
+               String text = _listTabs[i]._text.getText();
 
                int ind = list.getSelectedIndex();
                if (cmd.equals(ListClr)) {
@@ -407,8 +407,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
     for (Reports r : reportsList) {
       slist.add(r.getDescription());
     }
-    Object[] os = slist.toArray();
-    return os;
+    return slist.toArray();
   }
 
   private void panels() {
@@ -422,7 +421,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
     int maxTabs = 1000;
     int listCnt = loadTitles(maxTabs);
     
-    _l = new List1[listCnt];
+    _listTabs = new ListTab[listCnt];
 
     // Create tab panels
     // =================
@@ -432,20 +431,20 @@ class EditSettingsDialog extends JDialog implements ActionListener {
     // Create panels
     int listIdx = 0;
     for (int i = 0; i < tab.length; i++) {
-      String name = _titles.get(i).toString();
+      String name = _titles.get(i);
       // Panel
       tab[i] = new JPanel();
 
       Symbol sym = Symbol.ensureSymbol("tab." + name);
       String helpText = sym.getHelpText();
       _tab.addTab(sym.getText(), null, tab[i], helpText);
-      // Each "list." tab gets a List1 in tab order. Its UI layout is "label" for h.label and
+      // Each "list." tab gets a ListTab in tab order. Its UI layout is "label" for h.label and
       // "list" for the others, not the tab name.
       if (name.startsWith(ListPref)) {
-        _l[listIdx] = new List1();
-        _l[listIdx]._index = i;
-        _l[listIdx]._name = name.substring(ListPref.length());
-        name = _l[listIdx]._name.equals(ListLabel) ? "label" : "list";
+        _listTabs[listIdx] = new ListTab();
+        _listTabs[listIdx]._index = i;
+        _listTabs[listIdx]._name = name.substring(ListPref.length());
+        name = _listTabs[listIdx]._name.equals(ListLabel) ? "label" : "list";
         listIdx++;
       }
       // Get the resfile and add the panel components
@@ -465,7 +464,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
       panel.add(b);
     }
 
-    _tab.setSelectedIndex(_getSelTab);
+    _tab.setSelectedIndex(_selTab);
 
     contPane.add(_tab, BorderLayout.CENTER);
     contPane.add(panel, BorderLayout.SOUTH);
@@ -476,7 +475,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
       _res[i].keyRead(_key);
     }
     if (!_fullVer) {
-      Res res = name2res("report");
+      Res res = name2res(Rrep);
       String[] flds = {
           "h.settings.printannotate",
           "repsum"
@@ -523,14 +522,14 @@ class EditSettingsDialog extends JDialog implements ActionListener {
    * Returns null when the named tab was not loaded.
    */
   Res name2res(String name) {
-    Res Result = null;
+    Res result = null;
     for (int i = 0; i < _titles.size(); i++) {
-      if (_titles.get(i).toString().equals(name)) {
-        Result = _res[i];
+      if (_titles.get(i).equals(name)) {
+        result = _res[i];
         break;
       }
     }
-    return Result;
+    return result;
   }
 
   private void fields() {
@@ -565,7 +564,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
     // Labels
     labelFields();
 
-    res = name2res("12lead");
+    res = name2res(Rlead);
     sect = _key.getSection(LeadStSect);
     st = sect.st(LeadStRot, Sect.EFieldReturnBehavior.Fake);
     StringTokenizer st1 = sect.st(LeadStRotB, Sect.EFieldReturnBehavior.Fake);
@@ -582,34 +581,34 @@ class EditSettingsDialog extends JDialog implements ActionListener {
   private void labelFields() {
     JButton add;
     // Labels
-    for (int i = 0; i < _l.length; i++) {
-      Res res = _res[_l[i]._index];
+    for (int i = 0; i < _listTabs.length; i++) {
+      Res res = _res[_listTabs[i]._index];
       // Labels...
-      Sect sect = _key.getSection(_l[i]._name);
-      _l[i]._vect = sect.getRawLinesList(false);
+      Sect sect = _key.getSection(_listTabs[i]._name);
+      _listTabs[i]._vect = sect.getRawLinesList(false);
       // Get the list controls individually from the Res
       JList list;
-      _l[i]._list = list = res.listV("list", _l[i]._vect, null, true);
-      _l[i]._text = res.text("listadd", null, true);
+      _listTabs[i]._list = list = res.listV("list", _listTabs[i]._vect, null, true);
+      _listTabs[i]._text = res.text(ListAdd, null, true);
 
       // The label list replaces the selected entry. Other lists add entries, and the Delete key
       // removes the selected one.
-      if (_l[i]._name.equals(ListLabel)) {
-        add = res.button("listrep", null, true);
+      if (_listTabs[i]._name.equals(ListLabel)) {
+        add = res.button(ListRep, null, true);
         list.setToolTipText(Symbol.Set_List_List_Label.getHelpText());
       } else {
-        add = res.button("listadd", null, true);
+        add = res.button(ListAdd, null, true);
         KeyAdapter k = new KeyAdapter() {
           public void keyPressed(KeyEvent ke) {
             if (ke.getKeyCode() == KeyEvent.VK_DELETE) {
-              actionPerformed("listdel");
+              actionPerformed(ListDel);
             }
           }
         };
         list.setToolTipText(Symbol.Set_List_List.getHelpText());
         list.addKeyListener(k);
       }
-      _l[i]._text.setToolTipText(add.getToolTipText());
+      _listTabs[i]._text.setToolTipText(add.getToolTipText());
     }
   }
 
@@ -634,7 +633,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
     // "browse0" selects ImportExe, and every other browse command selects ExportExe.
     String fldN = "p." + (cmd.equals("browse0") ? "ImportExe" : "ExportExe");
     // Get Fld
-    JTextField fld = name2res("miscellaneous").findTextControl(fldN);
+    JTextField fld = name2res(Rmisc).findTextControl(fldN);
     String cur = fld.getText();
 
     JFileChooser fc = S.isBlank(cur) ? new JFileChooser() : new JFileChooser(new File(cur));
@@ -679,15 +678,15 @@ class EditSettingsDialog extends JDialog implements ActionListener {
     JDialog dlg = S.msg(Symbol.ApplyAll.getText(), 0);
     // This relies on the layout built by S.msg: a panel first, with a label first inside it.
     JPanel panel = (JPanel) dlg.getContentPane().getComponent(0);
-    JLabel label = (JLabel) ((JLabel) panel.getComponent(0));
+    JLabel label = (JLabel) panel.getComponent(0);
 
     // Every directory listed in the ini's Dir section gets the current tab's fields written into
     // its pat.001.
     for (int i = 0; i < v.size(); i++) {
-      label.setText(v.get(i).toString());
+      label.setText(v.get(i));
       // Forces a repaint so each directory name shows while the loop holds the event thread.
       RepaintManager.currentManager(dlg).paintDirtyRegions();
-      Key out = new Key(v.get(i).toString(), "pat.001", Key.KST.KnoZip);
+      Key out = new Key(v.get(i), "pat.001", Key.KST.KnoZip);
       applyPat(out, true);
     }
     dlg.setVisible(false);
@@ -737,9 +736,9 @@ class EditSettingsDialog extends JDialog implements ActionListener {
     }
     // For the report tab, the lines of the mod file's section zero replace the report.mod section,
     // which is added if it is missing.
-    if (isPat && res == name2res("report")) {
+    if (isPat && res == name2res(Rrep)) {
       String modFile = S.buildFileName(Dir._dir,
-          _key.getSection("p.report").fieldValue("Mod", Sect.EFieldReturnBehavior.Fake));
+          _key.getSection(RepSect).fieldValue(RepMod, Sect.EFieldReturnBehavior.Fake));
       if (S.isFile(modFile)) {
         Key mod = new Key(modFile);
         Sect sect = out.getSection(ReportMod, Key.SST.AllowNullResult);
@@ -769,7 +768,7 @@ class EditSettingsDialog extends JDialog implements ActionListener {
       _repC = res.combo(RepC, getReportsListDescriptions(), mod, true);
   //setup the summary field
       List<Report> frontPageReports = Dir.getFrontPageReports();
-      String fieldValue = _key.getSection("h.Settings").fieldValue(Summary);
+      String fieldValue = _key.getSection(Dir.Settings).fieldValue(Summary);
       int selection = -1;
       // If no front-page report matches the stored name, the selection stays -1.
       if( fieldValue != null){
@@ -802,9 +801,9 @@ class EditSettingsDialog extends JDialog implements ActionListener {
       return;
     }
     String fld = "p.RecorderType";
-    Res res = name2res("main");
-    JComboBox combo = res.combo("p.RecorderType", null, null, true);
-    JLabel label = res.labelO("p.RecorderType");
+    Res res = name2res(Rmain);
+    JComboBox combo = res.combo(fld, null, null, true);
+    JLabel label = res.labelO(fld);
     combo.setSelectedIndex(combo.getItemCount() - 1);
     combo.setVisible(false);
     label.setVisible(false);

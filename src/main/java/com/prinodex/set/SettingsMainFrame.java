@@ -20,7 +20,7 @@ public class SettingsMainFrame extends NEMMainFrame {
 	static final String App = "set";
 	static final String Title = "QRS Configurator";
 	static String _dirLang, _dirAll;
-	static SettingPanel _p;
+	static SettingPanel _panel;
 	static boolean _full;
 	public static File settingsDir;
 
@@ -33,22 +33,22 @@ public class SettingsMainFrame extends NEMMainFrame {
 		S.centerWinRowCol(this, S.isHiW() ? 35 : 33, 80);
 		if (S.isHiW())
 			setLocation(getBounds().x, S.hl(1));
-		getContentPane().add(_p = new SettingPanel(this), BorderLayout.CENTER);
+		getContentPane().add(_panel = new SettingPanel(this), BorderLayout.CENTER);
 		addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosing(WindowEvent e) {
-				_p.exit();
+				_panel.exit();
 			}
 		});
 		setVisible(true);
 
 		// With more than one config file, the second entry starts selected.
 		if (Dir.getConfigFiles().size() > 1)
-			_p._list.setSelectedIndex(1);
+			_panel._list.setSelectedIndex(1);
 
 		if (S.isFile("a.java") || S.isFile("s.java")) {
-			EditSettingsDialog._getSelTab = 0;
-			_p._but[1].doClick();
+			EditSettingsDialog._selTab = 0;
+			_panel._but[1].doClick();
 		}
 	}
 
@@ -77,7 +77,7 @@ public class SettingsMainFrame extends NEMMainFrame {
 
 		_dirAll = S.normalizePathSeparators(S.dirRes()+App+"/all/");
 		String setDir = S.buildFileName(S.dirWork(), App);
-		_dirLang = S.init1("set", "ids.ini", "help.ini");
+		_dirLang = S.init1(App, "ids.ini", "help.ini");
 
 		boolean init = false;
 

@@ -33,7 +33,7 @@ public class EditSettingsDialogTest extends NEMTestBase {
 		for (String f : flags)
 			Files.writeString(h, Files.readString(h).replace(f + "=0", f + "=1"));
 		SettingsMainFrame._full = full;
-		EditSettingsDialog._getSelTab = 0;
+		EditSettingsDialog._selTab = 0;
 		m.open();
 		edit(cmd);
 	}
@@ -105,25 +105,25 @@ public class EditSettingsDialogTest extends NEMTestBase {
 	}
 
 	String list(int i) {
-		return d._l[i]._vect + " " + d._l[i]._list.getSelectedIndex();
+		return d._listTabs[i]._vect + " " + d._listTabs[i]._list.getSelectedIndex();
 	}
 
 	@Test
 	public void listsAddDeleteClearReplace() throws Exception {
 		open(true, "edit");
 		tab("list.h.diary");
-		run(() -> d._l[0]._text.setText("A"));
+		run(() -> d._listTabs[0]._text.setText("A"));
 		click(d, "listadd");
 		assertEquals("[A, Chest pain, Fainting] 0", list(0));
-		run(() -> d._l[0]._list.setSelectedIndex(2));
+		run(() -> d._listTabs[0]._list.setSelectedIndex(2));
 		click(d, "listdel");
 		assertEquals("[A, Chest pain] 1", list(0));
 		click(d, "listclr");
 		assertEquals("[] -1", list(0));
 		tab("list.h.label");
 		run(() -> {
-			d._l[1]._list.setSelectedIndex(1);
-			d._l[1]._text.setText("V1");
+			d._listTabs[1]._list.setSelectedIndex(1);
+			d._listTabs[1]._text.setText("V1");
 		});
 		click(d, "listrep");
 		click(d, "ok");

@@ -41,7 +41,7 @@ public class SettingPanelTest extends NEMTestBase {
 			f = new NEMMainFrame(SettingsMainFrame.Title);
 			S.setTopFrame(f);
 			S.centerWinRowCol(f, 33, 80);
-			f.getContentPane().add(p = SettingsMainFrame._p = new SettingPanel(f), BorderLayout.CENTER);
+			f.getContentPane().add(p = SettingsMainFrame._panel = new SettingPanel(f), BorderLayout.CENTER);
 			f.setVisible(true);
 			if (Dir.getConfigFiles().size() > 1)
 				p._list.setSelectedIndex(1);
