@@ -45,8 +45,8 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 
 	// button numbers
 
-	static final int ButNew_ = 0;
-	static final int ButDel_ = 1;
+	static final int ButNew = 0;
+	static final int ButDel = 1;
 
 	// preferences Key in a file
 
@@ -54,8 +54,8 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 
 	// data
 
-	String[] _but1 = { "new", "del" };
-	JButton[] _but = new JButton[_but1.length];
+	String[] _butCmds = { "new", "del" };
+	JButton[] _but = new JButton[_butCmds.length];
 
 	// data
 	
@@ -127,8 +127,7 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 		int ind = _list.getSelectedIndex();
 		Reports r = reportsList.get(ind);
 
-		String description = _desc.getText();
-		r.setDescription(description);
+		r.setDescription(_desc.getText());
 		r.setModLines(_vData);
 		try {
 			r.saveModFile();
@@ -152,7 +151,7 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 
 		if (cmd.equals("exit")) {
 			can();
-		} else if (cmd.equals(_but1[ButNew_])) {
+		} else if (cmd.equals(_butCmds[ButNew])) {
 			// The new entry copies the selected one and gets the default new description and the
 			// first free r###.mod in Dir._dir. It is appended at the end.
 			Reports newR = reportsList.get(_list.getSelectedIndex()).clone();
@@ -160,7 +159,7 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 			newR.setFile(getNextAvailableFile(new File(Dir._dir), "r*.mod"));
 			reportsList.add(newR);
 			refresh(reportsList.size()-1);
-		} else if (cmd.equals(_but1[ButDel_])) {
+		} else if (cmd.equals(_butCmds[ButDel])) {
 			int index = _list.getSelectedIndex();
 
 			if (!YesOrNoDialog.ask("$YN.DeleteConfig", false)) {
@@ -173,8 +172,8 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 				r.deleteFile();
 				_sel = -1; // so the entry that moves into the old position shows its own lines
 
-				this._list.setListData(getReportsListDescriptions());
-				this._list.repaint();
+				_list.setListData(getReportsListDescriptions());
+				_list.repaint();
 				if(reportsList.size()>0){
 					_list.setSelectedIndex(S.range(0,reportsList.size()-1,index));				
 				}
@@ -210,9 +209,7 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 	}
 
 	private Object[] getReportsListDescriptions() {
-		List<String> slist = getReportsDescriptionList();
-	    Object[] os = slist.toArray();
-		return os;
+		return getReportsDescriptionList().toArray();
 	}
 
 	private List<String> getReportsDescriptionList() {
@@ -282,9 +279,9 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 		boolean on = cmd.equalsIgnoreCase("listOn");
 		int[] ind = _data.getSelectedIndices();
 		for (int ia = 0; ia < ind.length; ia++) {
-			String buf = _vData.get(ind[ia]).toString();
-			// This rule is shared with Label1: a line is off only when it starts with ';', so an
-			// empty line counts as on.
+			String buf = _vData.get(ind[ia]);
+			// This rule is shared with ModLineRenderer: a line is off only when it starts with ';',
+			// so an empty line counts as on.
 			boolean isOn = (buf.length() < 1 || buf.charAt(0) != ';');
 			// Only lines in the other state change, so "listOff" never adds a second ';' to a line
 			// that is already off.
@@ -309,7 +306,7 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 		// editing.
 		boolean enable = _list.getSelectedIndex() > 0;
 
-		_but[ButDel_].setEnabled(enable);
+		_but[ButDel].setEnabled(enable);
 
 		for (int ia = 0; ia < buttons.length; ia++) {
 			_res.findButtonControl(buttons[ia]).setEnabled(enable);
@@ -322,10 +319,10 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 	void refresh(int index) {
 		_list.setListData(getReportsListDescriptions());
 		_list.repaint();
-		// When index equals _sel, the selection listener does not reload. getText is therefore
+		// When index equals _sel, the selection listener does not reload. showEntry is therefore
 		// called here as well, to show the saved or new entry.
 		_list.setSelectedIndex(index);
-		getText(index);
+		showEntry(index);
 	}
 
 	// -------------------------------------------------------------------------
@@ -346,7 +343,7 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 	// (1) replace current list contents
 	// (2) modify current Text()s content
 
-	void getText(int index) {
+	void showEntry(int index) {
 		Reports r = reportsList.get(index);
 		// The first line is dropped, so _vData index i is line i+1 of getDefaultModLines().
 		_vData = r.getDefaultModLines();
@@ -374,7 +371,7 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 		// get all the buttons
 
 		for (int ia = 0; ia < _but.length; ia++) {
-			_but[ia] = _res.button(_but1[ia], null, true);
+			_but[ia] = _res.button(_butCmds[ia], null, true);
 		}
 		
 		// update text
@@ -386,7 +383,7 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 
 		// selected .mod file
 		_data = _res.listV("cnf.data", null, 0, true);
-		getText(_sel);
+		showEntry(_sel);
 
 		// list selection change listener
 
@@ -399,7 +396,7 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 				// _vData survive.
 				if (index > -1 && _sel != index) {
 					_sel = index;
-					getText(_sel);
+					showEntry(_sel);
 				}
 				buttonsEnable();
 			}
@@ -410,11 +407,11 @@ class ModFileConfigurationDialog extends JDialog implements ActionListener {
 
 		_data.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		// show commented-out lines in red
-		_data.setCellRenderer(new Label1());
+		_data.setCellRenderer(new ModLineRenderer());
 
 	}
 	
-	class Label1 extends JTextField implements ListCellRenderer {
+	class ModLineRenderer extends JTextField implements ListCellRenderer {
 		// suppress the inset gap around the cell
 		@Override
 		public Insets getInsets(){ return new Insets(0,0,0,0); }
