@@ -59,11 +59,11 @@ class SettingPanel extends JPanel implements ActionListener {
     private static final String List = Main + "list";
 
 	private Container _parent;
-	private String[] _but1 = new String[] {
+	private String[] _butCmds = new String[] {
 			"new","edit","del", "restore"
 			};
 	JLabel _status = new JLabel(" ");
-	JButton[] _but = new JButton[_but1.length];
+	JButton[] _but = new JButton[_butCmds.length];
 	NMJList<ConfigFile> _list = null;
 	JScrollPane _scroll = null;
 	File restoreFile;
@@ -83,14 +83,14 @@ class SettingPanel extends JPanel implements ActionListener {
 				new MMenu(this, "menu.ini"));
 		add(center(), BorderLayout.CENTER);
 		// Runs after center(), which builds _list. This listener only enables the New button
-		// (_but[0]) when there is a selection.
+		// (_but[ButNew]) when there is a selection.
 		_list.getSelectionModel().addListSelectionListener(
 				new ListSelectionListener() {
 					public void valueChanged(ListSelectionEvent e) {
 						if (_list.getSelectedIndex() > -1) {
-							_but[0].setEnabled(true);
+							_but[ButNew].setEnabled(true);
 						} else {
-							_but[0].setEnabled(false);
+							_but[ButNew].setEnabled(false);
 						}
 					}
 				});
@@ -131,18 +131,16 @@ class SettingPanel extends JPanel implements ActionListener {
 		}
     	else if(cmd.equals("menu.file.about")){
 
-			String versionString = getVersionInfo();
-
-            new AboutDialog("QRS Configurator", versionString).setVisible(true);
+            new AboutDialog(SettingsMainFrame.Title, getVersionInfo()).setVisible(true);
     	}
-    	else if (cmd.equals(_but1[ButNew])) {
+    	else if (cmd.equals(_butCmds[ButNew])) {
 			Dir.New(_list.getSelectedValue());
 			// Selects the last config file, and the Edit click below then opens whatever is
 			// selected.
 			Refresh(Dir.getConfigFiles().size()-1);
 			_but[ButEdit].doClick();
 		} 
-		else if (cmd.equals(_but1[ButDel])) {
+		else if (cmd.equals(_butCmds[ButDel])) {
 			ConfigFile cf = _list.getSelectedValue();
 			if (!YesOrNoDialog.ask("$YN.DeleteConfig", false)) {
 				// nothing
@@ -154,7 +152,7 @@ class SettingPanel extends JPanel implements ActionListener {
 				_list.removeSelectionInterval(0, dlm.getSize());
 			}
 		} 
-		else if (cmd.equals(_but1[ButEdit])) {
+		else if (cmd.equals(_butCmds[ButEdit])) {
 			ConfigFile file = _list.getSelectedValue();
 			S.working(true);
 			EditSettingsDialog e = new EditSettingsDialog(file);
@@ -162,7 +160,7 @@ class SettingPanel extends JPanel implements ActionListener {
 			S.focus(e);
 			Refresh(_list.getSelectedIndex());
 		}
-		else if( cmd.equals(_but1[ButRestore])){
+		else if( cmd.equals(_butCmds[ButRestore])){
 			try {
 				// Unpacks the archive into settingsDir and reloads the list. On IOException, the
 				// error dialog is shown instead of the success message.
@@ -183,9 +181,8 @@ class SettingPanel extends JPanel implements ActionListener {
 
 	private String getVersionInfo() {
 		BuildInfo info = BuildInfo.getInstance();
-		String versionString = info.getInfoString() + "\n\u00a9 " +
+		return info.getInfoString() + "\n\u00a9 " +
                 (info.getBuildTimeStamp().getYear()+1900);
-		return versionString;
 	}
 
 	// refresh
@@ -238,12 +235,12 @@ class SettingPanel extends JPanel implements ActionListener {
 		// build all buttons
 
 		for (int ia = 0; ia < _but.length; ia++) {
-			Symbol s = Symbol.ensureSymbol(Main + _but1[ia]);
+			Symbol s = Symbol.ensureSymbol(Main + _butCmds[ia]);
 			JButton b = _but[ia] = new JButton(S.ifAnd(s));
 			b.setFont(font);
 			b.addActionListener(this);
 			b.setRequestFocusEnabled(false);
-			b.setActionCommand(_but1[ia]);
+			b.setActionCommand(_butCmds[ia]);
 			b.setToolTipText(s.getHelpText());
 			b.setMnemonic(Sect._and);
 		}
