@@ -68,7 +68,7 @@ class Dir {
         // that slot again. A zero-byte pat.001 is deleted and its directory dropped, so
         // upgradeModPat never opens it.
         for (int i = 0; i < _patDirs.size(); ++i) {
-            String fname = S.buildFileName(_patDirs.get(i).toString(),
+            String fname = S.buildFileName(_patDirs.get(i),
                 "pat.001");
             if (S.isFile0(fname)) { //> 0-byte pat file is useless
                 S.rm(fname);
@@ -78,11 +78,11 @@ class Dir {
         }
 
         S.mkdir(_dir, true);
-        writeRules();
+        loadRules();
         loadList();
 
         // Runs last because it needs the parts built above: upgradeS00x walks configFiles from
-        // loadList, and upgradeModPat reads reportsFile from writeRules.
+        // loadList, and upgradeModPat reads reportsFile from loadRules.
         upgrade();
 
         if (!silent) S.working(false);
@@ -165,7 +165,7 @@ class Dir {
 
 
     /** Initialize the set of rules or report descriptions */
-    private static void writeRules() {
+    private static void loadRules() {
         try {
             // ReportList.xls is looked up in the parent of the settings directory. Read errors are
             // fatal.
@@ -188,7 +188,7 @@ class Dir {
         } catch (RuleFileError e) {
             S.fatal(e.getMessage());
         }
-    } // writeRules()
+    } // loadRules()
 
     /**
      * Ensures that all files are as recent as they should be.<br> Sections from default.ini are
@@ -229,7 +229,7 @@ class Dir {
                 // A section missing from the target is added whole. An existing one is passed to
                 // addSect only when it is empty or its first line parses as a field; otherwise it
                 // is left as it is.
-                boolean eqFld = v.size() < 1 || Sect.line2Fld(v.get(0).toString()) != null;
+                boolean eqFld = v.size() < 1 || Sect.line2Fld(v.get(0)) != null;
 
                 //------------------
 
@@ -268,7 +268,7 @@ class Dir {
 
             String hName = sName.substring(dot + 1);
             StrList v = sect.getRawLines();
-            boolean eqFld = v.size() < 1 || Sect.line2Fld(v.get(0).toString()) != null;
+            boolean eqFld = v.size() < 1 || Sect.line2Fld(v.get(0)) != null;
 
             //------------------
 
@@ -303,11 +303,11 @@ class Dir {
         // srch holds pairs: even slots hold the lowercased bracket text, odd slots hold the line
         // to add, always starting with ';'.
         for (int li = 0; li < v.size(); ++li) {
-            String line = v.get(li).toString();
+            String line = v.get(li);
             int posM0 = line.toLowerCase(Locale.US).indexOf(modKey),
                 posL = line.indexOf('['),
                 posR = line.indexOf(']'),
-                posM1 = line.indexOf("\u0019".charAt(0));
+                posM1 = line.indexOf('\u0019');
 
             if (posL > posM0 && posR >= posL + 2 && posM1 >= posR + 1) {
                 //> [ ... ]
@@ -326,7 +326,7 @@ class Dir {
 
             for (; patIdx < patCount; ++patIdx) {
                 // * pat.001
-                to = new Key(_patDirs.get(patIdx).toString(),
+                to = new Key(_patDirs.get(patIdx),
                     "pat.001",
                     Key.KST.Kfatal);
 
@@ -346,18 +346,18 @@ class Dir {
 
                 // check target for lines to add
                 for (int si = 0; si < srch.size(); si += 2) {
-                    bracket = srch.get(si).toString();
+                    bracket = srch.get(si);
                     boolean match = false;
 
                     // The match is a case-insensitive substring test, since the brackets were
                     // lowercased when stored.
                     for (int vi = 0; vi < v.size() && !match; ++vi)
-                        match = v.get(vi).toString().toLowerCase(Locale.US).indexOf(bracket) > -1;
+                        match = v.get(vi).toLowerCase(Locale.US).indexOf(bracket) > -1;
 
                     // line not found for this bracket
                     // add it
                     if (!match) {
-                        String add = srch.get(si + 1).toString();
+                        String add = srch.get(si + 1);
                         // Pair k (si = 2k) is inserted at index k+1 while the section is long
                         // enough, and appended otherwise.
                         if (v.size() > si / 2)
@@ -415,7 +415,7 @@ class Dir {
             if (Character.toLowerCase(sName.charAt(0)) == 'p' || dot <= 0)
                 continue;
 
-            boolean eqFld = v.size() < 1 || Sect.line2Fld(v.get(0).toString()) != null;
+            boolean eqFld = v.size() < 1 || Sect.line2Fld(v.get(0)) != null;
 
             //------------------
 
@@ -436,7 +436,6 @@ class Dir {
             list.add(f.getDescription());
         }
         // The order follows getConfigFiles, so positions line up with sumInd.
-        String[] result = list.toArray(new String[list.size()]);
-        return result;
+        return list.toArray(new String[list.size()]);
     }
 }

@@ -66,7 +66,7 @@ public class Mod {
 	void New(int index) {
 		String desc = Symbol.Set_Description_New.getText();
 		String to = null;
-		String from = _file.get(index).toString();
+		String from = _file.get(index);
 		// Takes the first name from r000.mod upward that is not yet a file in _dir.
 		for (int ia = 0; ia < 1000; ia++) {
 			to = "r" + S.ltoa(ia, 3, true) + ".mod";
@@ -88,22 +88,22 @@ public class Mod {
 	// find the description of a modification file in memory
 
 	String Fname2Desc(String fname) {
-		String Result = null;
+		String result = null;
 		if (fname != null) {
 			for (int ia = 0; ia < _file.size(); ia++) {
-				if (_file.get(ia).toString().equalsIgnoreCase(fname)) {
-					Result = _desc.get(ia).toString();
+				if (_file.get(ia).equalsIgnoreCase(fname)) {
+					result = _desc.get(ia);
 					break;
 				}
 			}
 		}
-		return Result;
+		return result;
 	}
 
 	// delete a previously created modification file from disk
 
 	void Del(int index) {
-		S.rm(_dir + _file.get(index).toString());
+		S.rm(_dir + _file.get(index));
 		_file.remove(index);
 		_desc.remove(index);
 	}
@@ -111,7 +111,7 @@ public class Mod {
 	// open the modification file at index
 
 	Key Get(int index) {
-		return new Key(_dir + _file.get(index).toString(), Key.KST.Kfatal);
+		return new Key(_dir + _file.get(index), Key.KST.Kfatal);
 	}
 
 }
